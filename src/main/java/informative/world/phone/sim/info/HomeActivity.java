@@ -66,7 +66,7 @@ public class HomeActivity extends Activity {
 	TextView sharetext;
 	RecordHolder recordHolder;
 	Typeface typeface;
-   String link="http://ads.example/frontpage/links.php";
+   String link=System.getProperty("ads.server", "http://ads.example")+"/frontpage/links.php";
 
 	String response,pakage_name;
 	int randomIndex;
@@ -422,7 +422,7 @@ public class HomeActivity extends Activity {
 		}
 	}
 
-	String newappfrontlink="http://ads.example/frontpage/newapp.php";
+	String newappfrontlink=System.getProperty("ads.server", "http://ads.example")+"/frontpage/newapp.php";
 	ArrayList<AdData> arrnewappAdData = new ArrayList<AdData>();
 	@SuppressLint("NewApi")
 	private void getNewAppAdData() 
