@@ -17,6 +17,7 @@ public class LocationInfo extends Activity implements LocationListener {
 	static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 	TextView details;
 	LocationManager locationManager;
+	Geocoder geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +25,7 @@ public class LocationInfo extends Activity implements LocationListener {
 		setContentView(R.layout.details);
 		details = (TextView) findViewById(R.id.details);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		geocoder = new Geocoder(this);
 
 		Location location = null;
 		for (String provider : PROVIDERS) {
@@ -47,7 +49,7 @@ public class LocationInfo extends Activity implements LocationListener {
 	private void showAddress(Location location) {
 		String latlon = "Latitude: " + location.getLatitude() + "\nLongitude: " + location.getLongitude();
 		try {
-			List<Address> addresses = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 				String lines = "";
