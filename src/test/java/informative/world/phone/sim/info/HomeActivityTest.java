@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -61,6 +64,17 @@ public class HomeActivityTest {
 		Intent intent = click(R.id.ratetext);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=informative.world.phone.sim.info", intent.getDataString());
+	}
+
+	@Test
+	public void rateFallsBackToWebStoreWithoutMarketApp() {
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(RatingClass.STORE_LINK + "informative.world.phone.sim.info"));
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "browser";
+		shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+		shadowOf(home.getApplication()).checkActivities(true);
+		assertEquals(web.getData(), click(R.id.ratetext).getData());
 	}
 
 	@Test
