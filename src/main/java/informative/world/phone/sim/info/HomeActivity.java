@@ -313,6 +313,8 @@ public class HomeActivity extends Activity {
 			catch (Exception e)
 			{
 				e.toString();
+				// Drops the new-app answer still held here, so a failed request shows no ads.
+				response = null;
 			}
 			Log.i("Response : ", response);
 
