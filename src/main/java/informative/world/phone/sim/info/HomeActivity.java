@@ -268,12 +268,12 @@ public class HomeActivity extends Activity {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 				try {
-					((Context) mContext).startActivity(new Intent(
+					mContext.startActivity(new Intent(
 							Intent.ACTION_VIEW,
 							Uri.parse("market://details?id=" + Uri.encode(packageName))));
 				} catch (ActivityNotFoundException e) {
 					// No market app installed, fall back to the web store
-					((Context) mContext).startActivity(new Intent(
+					mContext.startActivity(new Intent(
 							Intent.ACTION_VIEW,
 							Uri.parse("https://play.google.com/store/apps/details?id=" + Uri.encode(packageName))));
 				}
@@ -326,8 +326,7 @@ public class HomeActivity extends Activity {
 
 			for (int i = 0; i < jArray.length(); i++)
 			{
-				JSONObject jItem;
-				jItem = jArray.getJSONObject(i);
+				JSONObject jItem = jArray.getJSONObject(i);
 				String app_name = jItem.getString("app_name");
 				String package_name = jItem.getString("package_name");
 				String app_icon = jItem.getString("app_icon");
@@ -393,14 +392,10 @@ public class HomeActivity extends Activity {
 						{
 							// A repeated index skips the add below, so no ad appears twice in the
 							// grid.
-							if(random.contains(randomIndex))
-							{
-								continue;
-							}
+							continue;
 						}
 
-						AdData temp = arrAdData.get(randomIndex);
-						arraydata.add(temp);
+						arraydata.add(arrAdData.get(randomIndex));
 
 						x++;
 					}
@@ -455,8 +450,7 @@ public class HomeActivity extends Activity {
 
 			for (int i = 0; i < jArray.length(); i++)
 			{
-				JSONObject jItem;
-				jItem = jArray.getJSONObject(i);
+				JSONObject jItem = jArray.getJSONObject(i);
 				String app_name = jItem.getString("app_name");
 				String package_name = jItem.getString("package_name");
 				String app_icon = jItem.getString("app_icon");

@@ -26,7 +26,7 @@ public class SplashScreenActivity extends Activity {
 		public void run() {
 			try {
 				// 500 ms times SLEEP_TIME of 5 gives a 2500 ms wait.
-				Thread.sleep((500) * SLEEP_TIME);
+				Thread.sleep(500 * SLEEP_TIME);
 				Intent homeIntent = new Intent(SplashScreenActivity.this,
 						HomeActivity.class);
 				startActivity(homeIntent);
