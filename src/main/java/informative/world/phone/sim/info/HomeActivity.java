@@ -74,7 +74,7 @@ public class HomeActivity extends Activity {
 	ArrayList<AdData> arrAdData = new ArrayList<AdData>();
 	ArrayList<AdData> arraydata = new ArrayList<AdData>();
 	ArrayList<AdData> arraydata_final = new ArrayList<AdData>();
-	ArrayList<Integer> random; 
+	ArrayList<Integer> randomIndices; 
 	protected ImageLoader image_loader = ImageLoader.getInstance();
 
 	@Override
@@ -209,9 +209,9 @@ public class HomeActivity extends Activity {
 				lay_staticlink.addView(popupView);
 
 				gridView = (GridView)popupView.findViewById(R.id.gridView1);
-				GridViewAdapter adpater = new GridViewAdapter(mContext,
+				GridViewAdapter adapter = new GridViewAdapter(mContext,
 						R.layout.fixlink_listitem, data);
-				gridView.setAdapter(adpater);
+				gridView.setAdapter(adapter);
 
 				gridView.setOnItemClickListener(new OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -257,11 +257,11 @@ public class HomeActivity extends Activity {
 
 	private void gotoAppStore(String app_name, final String packageName) {
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-		builder1.setTitle(app_name);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle(app_name);
 		// Not cancelable, so only Yes or No closes the dialog.
-		builder1.setCancelable(false);
-		builder1.setMessage("Are you sure you want to open " + app_name + " in Play Store?")
+		builder.setCancelable(false);
+		builder.setMessage("Are you sure you want to open " + app_name + " in Play Store?")
 		.setCancelable(false)
 		.setPositiveButton("Yes",
 				new DialogInterface.OnClickListener() {
@@ -287,8 +287,8 @@ public class HomeActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	@SuppressLint("NewApi")
@@ -375,7 +375,7 @@ public class HomeActivity extends Activity {
 					// arraydata is replaced here, before message 0 is sent, so the handler reads
 					// the finished selection.
 					arraydata = new ArrayList<AdData>(randCount);
-					random= new ArrayList<Integer>(randCount); 
+					randomIndices= new ArrayList<Integer>(randCount); 
 
 					// Draws random indices until randCount distinct ones are found. x only
 					// advances when an index is new, and randCount never exceeds the list size, so
@@ -384,9 +384,9 @@ public class HomeActivity extends Activity {
 					for(int x=0;x<randCount;)
 					{
 						randomIndex=rand.nextInt(arrAdData.size());
-						if(!random.contains(randomIndex))
+						if(!randomIndices.contains(randomIndex))
 						{
-							random.add(randomIndex);
+							randomIndices.add(randomIndex);
 						}
 						else
 						{
